@@ -1,0 +1,81 @@
+package com.zendania.poscontractor.sdkbinding.models
+
+/**
+ * EMV TLV tags and their numeric tag values.
+ */
+enum class TlvTags(val tag: Int) {
+    /**
+     * Each tag keeps all its bytes in one integer, so two-byte tags such as 0x5F20 are compared as
+     * a whole.
+     */
+    AID(0x4F),
+    APPLICATION_LABEL(0x50),
+    TRACK2_EQUIVALENT_DATA(0x57),
+    PAN(0x5A),
+    CARDHOLDER_NAME(0x5F20),
+    EXPIRATION_DATE(0x5F24),
+    SERVICE_CODE(0x5F30),
+    TRANSACTION_CURRENCY_CODE(0x5F2A),
+    TRANSACTION_DATE(0x9A),
+    TRANSACTION_TYPE(0x9C),
+    TERMINAL_COUNTRY_CODE(0x9F1A),
+    TERMINAL_VERIFICATION_RESULTS(0x95),
+    TRANSACTION_STATUS_INFORMATION(0x9B),
+    AMOUNT_AUTHORISED(0x9F02),
+    AMOUNT_OTHER(0x9F03),
+    APPLICATION_INTERCHANGE_PROFILE(0x82),
+    APPLICATION_TRANSACTION_COUNTER(0x9F36),
+    UNPREDICTABLE_NUMBER(0x9F37),
+    APPLICATION_CRYPTOGRAM(0x9F26),
+    CRYPTOGRAM_INFORMATION_DATA(0x9F27),
+    ISSUER_APPLICATION_DATA(0x9F10),
+    TERMINAL_CAPABILITIES(0x9F33),
+    CVM_RESULTS(0x9F34),
+    TERMINAL_TYPE(0x9F35),
+    APPLICATION_VERSION_NUMBER(0x9F09),
+    ISSUER_SCRIPT_COMMAND(0x71),
+    SECOND_ISSUER_SCRIPT_COMMAND(0x72),
+    RESPONSE_MESSAGE_TEMPLATE_FORMAT_1(0x80),
+    RESPONSE_MESSAGE_TEMPLATE_FORMAT_2(0x77),
+    APPLICATION_PREFERRED_NAME(0x9F12),
+    TERMINAL_SERIAL_NUMBER(0x9F1E),
+    DEDICATED_FILE_NAME(0x84),
+    ICC_DYNAMIC_NUMBER(0x9F4C),
+    AUTHORIZATION_RESPONSE_CODE(0x8A),
+    DATA_AUTHENTICATION_CODE(0x9F45),
+    APPLICATION_REFERENCE_CURRENCY(0x9F3B),
+    APPLICATION_REFERENCE_CURRENCY_EXPONENT(0x9F43),
+    CARDHOLDER_VERIFICATION_METHOD_LIST(0x8E),
+    /**
+     * This shares 0x9F1E with TERMINAL_SERIAL_NUMBER. fromTag returns the earlier entry, so it
+     * never yields this one.
+     */
+    INTERFACE_DEVICE_SERIAL_NUMBER(0x9F1E),
+    TRACK1_DISCRETIONARY_DATA(0x9F1F),
+    TRACK2_DISCRETIONARY_DATA(0x9F20),
+    PIN_TRY_COUNTER(0x9F17),
+    ISSUER_ACTION_CODE_DEFAULT(0x9F0D),
+    ISSUER_ACTION_CODE_DENIAL(0x9F0E),
+    ISSUER_ACTION_CODE_ONLINE(0x9F0F),
+    APPLICATION_USAGE_CONTROL(0x9F07),
+    ISSUER_SCRIPT_RESULT(0x9F5B),
+    ADDITIONAL_TERMINAL_CAPABILITIES(0x9F40),
+    CARD_SEQUENCE_NUMBER(0x5F34),
+    TERMINAL_RISK_MANAGEMENT_DATA(0x9F1D),
+
+    /** POS Entry Mode (9F39). */
+    CARD_ENTRY_MODE(0x9F39),
+
+    /** Payment Account Reference (PAR, 9F24). */
+    PAYMENT_ACCOUNT_REF(0x9F24);
+
+    companion object {
+        /**
+         * This scans values in declaration order and returns the first match, or null when no
+         * entry has the tag.
+         */
+        fun fromTag(tag: Int): TlvTags? {
+            return values().find { it.tag == tag }
+        }
+    }
+}
