@@ -16,7 +16,7 @@ class ParseCardSchemesUsecase {
         // EMV tag names are rewritten before parsing; Gson builds a List as an ArrayList, so the
         // typed assignment holds.
         val cardSchemes: ArrayList<CardScheme> =
-            gson.fromJson(replaceEmvTagsInJson(cardSchemesJson), cardSchemesListType)
+            gson.fromJson(cardSchemesJson.replaceEmvTagsInJson(), cardSchemesListType)
 
         return cardSchemes
     }
