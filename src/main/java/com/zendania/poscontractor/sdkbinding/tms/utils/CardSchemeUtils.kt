@@ -8,8 +8,6 @@ import com.zendania.poscontractor.sdkbinding.tms.entities.cardscheme.CardScheme
 private const val BIN_LENGTH = 8
 private const val TAG = "CardSchemeUtils"
 
-private const val BinLength = 6
-
 /**
  * Keeps the first 6 and last 4 digits, e.g. 16 digits become 6 + 6 stars + 4. PANs of 10 or fewer
  * are fully masked so the kept parts never overlap.
@@ -22,12 +20,13 @@ private fun maskPan(pan: String?): String? {
 
 fun CardScheme.isPanInScheme(pan: String): Boolean {
     for (range in binRanges) {
-        // Bounds are widened to 8 digits: "51".."55" covers 51000000..55999999. An unparsable
-        // bound becomes 0.
+        // Bounds are widened to 8 digits and compared with the PAN's first 8: "51".."55" covers
+        // 51000000..55999999; with no end, the start padded with 9s ends the range, as in
+        // getSchemeByPan. An unparsable bound becomes 0.
         val startBin = range.binStartWith.padEnd(BIN_LENGTH, '0').toIntOrNull() ?: 0
-        val endBin = range.binEndWith?.padEnd(BIN_LENGTH, '9')?.toIntOrNull() ?: 0
+        val endBin = (range.binEndWith ?: range.binStartWith).padEnd(BIN_LENGTH, '9').toIntOrNull() ?: 0
 
-        val panNumber = pan.substring(0, BinLength).toIntOrNull() ?: return false
+        val panNumber = pan.take(BIN_LENGTH).toIntOrNull() ?: return false
 
         if (panNumber in startBin..endBin) {
             return true
@@ -169,8 +168,9 @@ fun ArrayList<CardScheme>.getScheme(
 
 fun CardScheme.hasAid(aid: String): Boolean {
     for (aidParams in aids) {
-        // Only null ids are skipped, so an empty id matches any AID.
-        val applicationId = aidParams.applicationId ?: continue
+        // An empty id would be a prefix of every AID, so it is skipped, as in isAidInScheme.
+        val applicationId = aidParams.applicationId
+        if (applicationId.isNullOrEmpty()) continue
         if (aid.startsWith(applicationId)) {
             return true
         }
