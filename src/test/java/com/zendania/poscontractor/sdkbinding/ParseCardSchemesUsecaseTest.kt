@@ -14,7 +14,7 @@ class ParseCardSchemesUsecaseTest {
 
     @Test
     fun parsesTmsSchemesWithHexTagKeysRenamed() {
-        val schemes = ParseCardSchemesUsecase()(cardSchemesJson())
+        val schemes = ParseCardSchemesUsecase()(TestData.cardSchemesJson())
 
         assertEquals(listOf(CardSchemeId.VISA, CardSchemeId.MasterCard), schemes.map { it.cardSchemeId })
         val visa = schemes[0]
