@@ -14,6 +14,9 @@ class Terminal {
     val leds = Leds()
     val keys = KeyStore()
     val device = DeviceSettings()
+    val reader = CardReader()
+    val pinPad = PinEntryPad(keys)
+    val kernel = EmvKernel()
 
     companion object {
         /** The terminal a bind reaches; the tests and the example put a fresh one here. */

@@ -43,7 +43,11 @@ class DeviceManagersTest {
         assertTrue(sdk.isSdkBind())
         sdk.getLedManager().setLedOn(LedColor.GREEN)
         assertTrue(terminal.leds.isOn(Leds.GREEN))
-        listOf(sdk.getPinPadManager(), sdk.getCustomerDisplayManager(), sdk.getPrinterManager(), sdk.getSystemManager())
+        val managers = setOf(
+            sdk.getCardInterface(), sdk.getLedManager(), sdk.getPinPadManager(), sdk.getCustomerDisplayManager(),
+            sdk.getPrinterManager(), sdk.getSystemManager(),
+        )
+        assertEquals(6, managers.size)
 
         Terminal.serviceInstalled = false
         var failed = false

@@ -28,6 +28,7 @@ class PosSdkManager : IPosSdkManager {
         customerDisplay = CustomerDisplay(bound.display)
         printerManager = PrinterManager(bound.printer)
         systemManager = SystemManager(bound)
+        cardInterface = CardInterface(bound)
         sdkBindStatus.onSuccess()
     }
 
