@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import possdk.CardApp
 import possdk.ChipCard
@@ -59,6 +60,16 @@ class CardInterfaceTest {
     private fun enterPin(vararg keys: String) = keys.forEach(terminal.pinPad::press)
 
     @Test
+    fun initTransactionLogsTheTmsParametersAndAnswersWhetherTheKernelTookThem() {
+        start()
+        val logged = ShadowLog.getLogsForTag("ParametersLogger").map { it.msg }
+        assertTrue(logged.first().startsWith("KernelConfigs: {"))
+        assertEquals(2, logged.count { it.startsWith("Aid: ") })
+        assertEquals(1, logged.count { it.startsWith("CAPK: ") })
+        assertFalse(card.initTransaction(context, TransData(amount = "12.50"), KernelConfigs(), schemes))
+    }
+
+    @Test
     fun chipSaleSelectsTheAidTakesThePinAndIsApprovedOnline() {
         injectPinKeys()
         start()
@@ -90,7 +101,7 @@ class CardInterfaceTest {
     }
 
     @Test
-    fun contactlessSaleUnderTheFloorLimitIsApprovedOffline() {
+    fun contactlessSaleUnderTheFloorLimitIsApprovedOfflineUnlessOnlineIsForced() {
         transData.amount = "5000"
         start()
         terminal.reader.tap(ChipCard(listOf(visaApp), visaTags))
@@ -98,6 +109,11 @@ class CardInterfaceTest {
         assertEquals(EntryMode.CTL, transData.enterMode)
         assertEquals("40", card.getTlv(0x9F27))
         assertEquals("0000000000", transData.tvr)
+
+        start(KernelConfigs(allowForcedOnline = true))
+        terminal.reader.tap(ChipCard(listOf(visaApp), visaTags))
+        assertEquals(listOf("detected contactless=true", "final VISA CREDIT", "online"), ui.events)
+        assertEquals("80", card.getTlv(0x9F27))
     }
 
     @Test
