@@ -75,7 +75,7 @@ class EmvKernel {
         val capkIndex = card.tags[0x8F]
         if (capkIndex != null) {
             listener.onRequestCapk(app.aid.take(10), capkIndex) ?: return finish(Outcome.CAPK_MISSING)
-            tsi[0] = (tsi[0].toInt() or 0x80).toByte()
+            tsi.setBits(0, 0x80)
         }
         if (card.onlinePin) listener.onRequestPin(card.tags[0x9F17]?.toInt(16) ?: -1) else riskManagement()
     }
@@ -83,8 +83,8 @@ class EmvKernel {
     /** The PIN was entered, or bypassed (false). */
     fun importPin(entered: Boolean) {
         if (listener == null) return
-        tsi[0] = (tsi[0].toInt() or 0x40).toByte()
-        tvr[2] = (tvr[2].toInt() or if (entered) 0x04 else 0x08).toByte()
+        tsi.setBits(0, 0x40)
+        tvr.setBits(2, if (entered) 0x04 else 0x08)
         riskManagement()
     }
 
@@ -104,9 +104,9 @@ class EmvKernel {
 
     private fun riskManagement() {
         val overFloorLimit = (tlvs[0x9F02]?.toLong() ?: 0) > (tlvs[0x9F1B]?.toLong(16) ?: 0)
-        if (overFloorLimit) tvr[3] = (tvr[3].toInt() or 0x80).toByte()
-        if (forceOnline) tvr[3] = (tvr[3].toInt() or 0x08).toByte()
-        tsi[0] = (tsi[0].toInt() or 0x28).toByte()
+        if (overFloorLimit) tvr.setBits(3, 0x80)
+        if (forceOnline) tvr.setBits(3, 0x08)
+        tsi.setBits(0, 0x28)
         if (overFloorLimit || forceOnline) {
             generateCryptogram("80")
             listener?.onRequestOnline()
@@ -125,6 +125,10 @@ class EmvKernel {
             .joinToString("") { tlvs[it] ?: "" }
         tlvs[0x9F26] = MessageDigest.getInstance("SHA-256").digest(data.hexToByteArray()).copyOf(8)
             .toHexString(HexFormat.UpperCase)
+    }
+
+    private fun ByteArray.setBits(index: Int, bits: Int) {
+        this[index] = (this[index].toInt() or bits).toByte()
     }
 
     private fun finish(outcome: Outcome) {

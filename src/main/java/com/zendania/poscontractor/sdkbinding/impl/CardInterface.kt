@@ -123,8 +123,7 @@ class CardInterface(terminal: Terminal) : ICardInterface {
         transData.authCode = response?.authCode
         transData.responseCode = response?.authRespCode?.let { String(it) }
         if (!swiped) return kernel.importOnlineResult(isSuccess, response?.authCode, response?.authRespCode)
-        if (isSuccess) end(TransactionResult.ONLINE_APPROVE, TransactionResult.SUCCESS.result)
-        else end(TransactionResult.ONLINE_DECLINE, transData.responseCode)
+        endOnline(isSuccess)
     }
 
     override fun cancelSearchCard() = end(TransactionResult.CANCELED, null)
@@ -181,6 +180,11 @@ class CardInterface(terminal: Terminal) : ICardInterface {
         transData.tc = kernel.tlvs[0x9F26]
         ui.also { ui = null }?.onTransactionComplete(result, reason)
     }
+
+    /** Ends with the issuer's answer: approved, or declined with its response code. */
+    private fun endOnline(approved: Boolean) =
+        if (approved) end(TransactionResult.ONLINE_APPROVE, TransactionResult.SUCCESS.result)
+        else end(TransactionResult.ONLINE_DECLINE, transData.responseCode)
 
     /** Checks the card against the TMS data; a refused card ends with the result of that name. */
     private fun accepted(pan: String?, aid: String?): Boolean {
@@ -295,8 +299,8 @@ class CardInterface(terminal: Terminal) : ICardInterface {
 
         override fun onFinish(outcome: EmvKernel.Outcome) = when (outcome) {
             EmvKernel.Outcome.APPROVED_OFFLINE -> end(TransactionResult.OFFLINE_APPROVE, TransactionResult.SUCCESS.result)
-            EmvKernel.Outcome.APPROVED_ONLINE -> end(TransactionResult.ONLINE_APPROVE, TransactionResult.SUCCESS.result)
-            EmvKernel.Outcome.DECLINED_ONLINE -> end(TransactionResult.ONLINE_DECLINE, transData.responseCode)
+            EmvKernel.Outcome.APPROVED_ONLINE -> endOnline(true)
+            EmvKernel.Outcome.DECLINED_ONLINE -> endOnline(false)
             EmvKernel.Outcome.NO_APPLICATION -> end(TransactionResult.TERMINATED, TerminationReason.AID_NOT_FOUND)
             EmvKernel.Outcome.CAPK_MISSING -> end(TransactionResult.TERMINATED, TerminationReason.CAPK_NOT_FOUND)
             EmvKernel.Outcome.CARD_ERROR -> {
