@@ -23,5 +23,5 @@ object TestData {
         override fun onFail() = onFail()
     }
 
-    fun hex(text: String) = text.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    fun hex(text: String) = text.hexToByteArray()
 }
