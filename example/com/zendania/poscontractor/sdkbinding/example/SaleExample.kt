@@ -44,7 +44,7 @@ class SaleExample {
 
         override fun onShowFinalAidSelect(applicationLabel: String) = println("Selected: $applicationLabel")
 
-        override fun onCardSwipe(result: IMagStripeUiBinding.SwipeResult, cardDate: PresentedCardData) = Unit
+        override fun onCardSwipe(result: IMagStripeUiBinding.SwipeResult, cardData: PresentedCardData) = Unit
 
         override fun onRequestUserPin(isPlain: Boolean, leftTimes: Int, isOnline: Boolean) {
             println("Enter PIN (online: $isOnline)")

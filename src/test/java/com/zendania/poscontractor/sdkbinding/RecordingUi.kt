@@ -22,8 +22,8 @@ class RecordingUi : IEmvUiBinding, IMagStripeUiBinding {
         events += "final $applicationLabel"
     }
 
-    override fun onCardSwipe(result: IMagStripeUiBinding.SwipeResult, cardDate: PresentedCardData) {
-        events += "swipe $result ${cardDate.eCardType}"
+    override fun onCardSwipe(result: IMagStripeUiBinding.SwipeResult, cardData: PresentedCardData) {
+        events += "swipe $result ${cardData.eCardType}"
     }
 
     override fun onRequestUserPin(isPlain: Boolean, leftTimes: Int, isOnline: Boolean) {

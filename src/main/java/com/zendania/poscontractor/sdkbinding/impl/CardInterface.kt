@@ -108,8 +108,8 @@ class CardInterface(terminal: Terminal) : ICardInterface {
         reader.open(isMag, isIcc, isRf, timeOut, readerListener)
     }
 
-    override fun importAidSelectResult(aid: Int, isSuccess: Boolean) {
-        if (isSuccess) kernel.selectApplication(aid) else end(TransactionResult.CANCELED, null)
+    override fun importAidSelectResult(aidIndex: Int, isSuccess: Boolean) {
+        if (isSuccess) kernel.selectApplication(aidIndex) else end(TransactionResult.CANCELED, null)
     }
 
     override fun importPinPadLayout(buttonList: ArrayList<Button>?) {
@@ -138,16 +138,16 @@ class CardInterface(terminal: Terminal) : ICardInterface {
         return true
     }
 
-    override fun setTlvList(tvlList: ByteArray): Boolean {
-        fun twoBytes(at: Int) = (tvlList[at].toInt() and 0xFF shl 8) or (tvlList[at + 1].toInt() and 0xFF)
+    override fun setTlvList(tlvList: ByteArray): Boolean {
+        fun twoBytes(at: Int) = (tlvList[at].toInt() and 0xFF shl 8) or (tlvList[at + 1].toInt() and 0xFF)
         var at = 0
         var allSet = true
-        while (at + 4 <= tvlList.size) {
+        while (at + 4 <= tlvList.size) {
             val length = twoBytes(at + 2)
-            allSet = setTlv(twoBytes(at), tvlList.copyOfRange(at + 4, at + 4 + length)) && allSet
+            allSet = setTlv(twoBytes(at), tlvList.copyOfRange(at + 4, at + 4 + length)) && allSet
             at += 4 + length
         }
-        return allSet && at == tvlList.size
+        return allSet && at == tlvList.size
     }
 
     override fun getTlvList(tagList: IntArray?): String? {

@@ -73,13 +73,13 @@ interface ICardInterface {
      * This method is used when multiple AIDs are found on the card data and the user
      * needs to select which application to use for the transaction.
      *
-     * @param aid The index of the selected AID within [onRequestAidSelect](Array<String>)
+     * @param aidIndex The index of the selected AID within [onRequestAidSelect](Array<String>)
      * Zero-based indexing: 0 selects the first AID, 1 selects the second, and so on.
      * The index corresponds to the position in the AID list passed to [onRequestAidSelect].
      * @param isSuccess Indicates whether the AID selection process was successful.
      * Set to false if the user declined to select an AID.
      */
-    fun importAidSelectResult(aid: Int, isSuccess : Boolean);
+    fun importAidSelectResult(aidIndex: Int, isSuccess : Boolean);
 
     /**
      * Sets a custom PIN pad layout for secure PIN entry.
@@ -147,10 +147,10 @@ interface ICardInterface {
      *
      * Note: Only [EmvTags] can be modified.
      *
-     * @param tvlList The TLV data as a continuous hex-formatted byte array (no separators).
+     * @param tlvList The TLV data as a continuous hex-formatted byte array (no separators).
      * @return true if all tags were set successfully.
      */
-    fun setTlvList(tvlList: ByteArray): Boolean
+    fun setTlvList(tlvList: ByteArray): Boolean
 
     /**
      * Retrieves multiple EMV TLV (Tag-Length-Value) entries from the SDK in a single call.

@@ -11,10 +11,10 @@ interface IMagStripeUiBinding : IBaseCardUiBinding {
      * Callback for magnetic stripe card swipe events.
      *
      * @param result The result status of the card swipe operation.  [SwipeResult]
-     * @param cardDate The card data extracted from the magnetic stripe,
+     * @param cardData The card data extracted from the magnetic stripe,
      * including track information and card details.
      */
-    fun onCardSwipe(result : SwipeResult, cardDate : PresentedCardData)
+    fun onCardSwipe(result : SwipeResult, cardData : PresentedCardData)
 
     enum class SwipeResult{
         /** Magnetic stripe card read successfully */
