@@ -15,6 +15,7 @@ import com.zendania.poscontractor.sdkbinding.models.EntryMode
 import com.zendania.poscontractor.sdkbinding.models.OnlineResultData
 import com.zendania.poscontractor.sdkbinding.models.PresentedCardData
 import com.zendania.poscontractor.sdkbinding.models.TerminationReason
+import com.zendania.poscontractor.sdkbinding.models.TlvTags
 import com.zendania.poscontractor.sdkbinding.models.TransData
 import com.zendania.poscontractor.sdkbinding.tms.ParametersLogger
 import com.zendania.poscontractor.sdkbinding.tms.entities.KernelConfigs
@@ -74,17 +75,17 @@ class CardInterface(terminal: Terminal) : ICardInterface {
             logCardSchemes(cardSchemes)
         }
         val parameters = mapOf(
-            0x9F02 to (transData.amount ?: "0").padStart(12, '0'),
-            0x9F03 to (transData.amountOther ?: "0").padStart(12, '0'),
-            0x9C to "%02X".format(transData.transType),
+            TlvTags.AMOUNT_AUTHORISED.tag to (transData.amount ?: "0").padStart(12, '0'),
+            TlvTags.AMOUNT_OTHER.tag to (transData.amountOther ?: "0").padStart(12, '0'),
+            TlvTags.TRANSACTION_TYPE.tag to "%02X".format(transData.transType),
             0x9F1B to kernelConfig.terminalFloorLimit.padStart(8, '0'),
-            0x9F1A to kernelConfig.terminalCountryCode,
-            0x5F2A to kernelConfig.transactionCurrencyCode,
+            TlvTags.TERMINAL_COUNTRY_CODE.tag to kernelConfig.terminalCountryCode,
+            TlvTags.TRANSACTION_CURRENCY_CODE.tag to kernelConfig.transactionCurrencyCode,
             0x9F01 to kernelConfig.terminalAcquireID,
-            0x9F09 to kernelConfig.appVersion,
-            0x9F33 to kernelConfig.terminalCapabilities,
-            0x9F40 to kernelConfig.addtionalTerminalCapabilities,
-            0x9F35 to kernelConfig.terminalType,
+            TlvTags.APPLICATION_VERSION_NUMBER.tag to kernelConfig.appVersion,
+            TlvTags.TERMINAL_CAPABILITIES.tag to kernelConfig.terminalCapabilities,
+            TlvTags.ADDITIONAL_TERMINAL_CAPABILITIES.tag to kernelConfig.addtionalTerminalCapabilities,
+            TlvTags.TERMINAL_TYPE.tag to kernelConfig.terminalType,
             0xDF8120 to kernelConfig.TACDefault,
             0xDF8121 to kernelConfig.TACDenial,
             0xDF8122 to kernelConfig.TACOnline,
@@ -174,10 +175,10 @@ class CardInterface(terminal: Terminal) : ICardInterface {
         reader.close()
         pinPad.close()
         kernel.stop()
-        transData.tvr = kernel.tlvs[0x95]
-        transData.tsi = kernel.tlvs[0x9B]
-        transData.atc = kernel.tlvs[0x9F36]
-        transData.tc = kernel.tlvs[0x9F26]
+        transData.tvr = kernel.tlvs[TlvTags.TERMINAL_VERIFICATION_RESULTS.tag]
+        transData.tsi = kernel.tlvs[TlvTags.TRANSACTION_STATUS_INFORMATION.tag]
+        transData.atc = kernel.tlvs[TlvTags.APPLICATION_TRANSACTION_COUNTER.tag]
+        transData.tc = kernel.tlvs[TlvTags.APPLICATION_CRYPTOGRAM.tag]
         ui.also { ui = null }?.onTransactionComplete(result, reason)
     }
 
@@ -276,11 +277,11 @@ class CardInterface(terminal: Terminal) : ICardInterface {
 
         override fun onReadData(): Boolean {
             val tlvs = kernel.tlvs
-            transData.pan = tlvs[0x5A]?.trimEnd('F')
-            transData.expDate = tlvs[0x5F24]?.take(4)
-            transData.track2 = tlvs[0x57]?.trimEnd('F')?.replace('D', '=')
-            transData.cardSerialNo = tlvs[0x5F34]
-            transData.cardHolderName = tlvs[0x5F20]?.let { String(it.hexToByteArray()).trim() }
+            transData.pan = tlvs[TlvTags.PAN.tag]?.trimEnd('F')
+            transData.expDate = tlvs[TlvTags.EXPIRATION_DATE.tag]?.take(4)
+            transData.track2 = tlvs[TlvTags.TRACK2_EQUIVALENT_DATA.tag]?.trimEnd('F')?.replace('D', '=')
+            transData.cardSerialNo = tlvs[TlvTags.CARD_SEQUENCE_NUMBER.tag]
+            transData.cardHolderName = tlvs[TlvTags.CARDHOLDER_NAME.tag]?.let { String(it.hexToByteArray()).trim() }
             return accepted(transData.pan, transData.aid)
         }
 
@@ -339,8 +340,14 @@ class CardInterface(terminal: Terminal) : ICardInterface {
 
         /** The chip data sent online (field 55). */
         private val ICC_DATA_TAGS = listOf(
-            0x9F26, 0x9F27, 0x9F10, 0x9F37, 0x9F36, 0x95, 0x9A, 0x9C, 0x9F02, 0x5F2A, 0x82, 0x9F1A,
-            0x9F03, 0x9F33, 0x9F34, 0x9F35, 0x84, 0x5F34,
-        )
+            TlvTags.APPLICATION_CRYPTOGRAM, TlvTags.CRYPTOGRAM_INFORMATION_DATA,
+            TlvTags.ISSUER_APPLICATION_DATA, TlvTags.UNPREDICTABLE_NUMBER,
+            TlvTags.APPLICATION_TRANSACTION_COUNTER, TlvTags.TERMINAL_VERIFICATION_RESULTS,
+            TlvTags.TRANSACTION_DATE, TlvTags.TRANSACTION_TYPE, TlvTags.AMOUNT_AUTHORISED,
+            TlvTags.TRANSACTION_CURRENCY_CODE, TlvTags.APPLICATION_INTERCHANGE_PROFILE,
+            TlvTags.TERMINAL_COUNTRY_CODE, TlvTags.AMOUNT_OTHER, TlvTags.TERMINAL_CAPABILITIES,
+            TlvTags.CVM_RESULTS, TlvTags.TERMINAL_TYPE, TlvTags.DEDICATED_FILE_NAME,
+            TlvTags.CARD_SEQUENCE_NUMBER,
+        ).map { it.tag }
     }
 }

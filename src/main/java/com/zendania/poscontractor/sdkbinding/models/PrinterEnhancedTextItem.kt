@@ -5,7 +5,7 @@ package com.zendania.poscontractor.sdkbinding.models
  */
 data class PrinterEnhancedTextItem(
     val text: String,
-    val fontSize: Int = 8,
+    val fontSize: Int = PrinterConstant.FontSize.NORMAL,
     val isBold: Boolean = false,
     val align: PrinterConstant.PrinterTextAlign = PrinterConstant.PrinterTextAlign.LEFT,
     val isUnderline: Boolean = false,

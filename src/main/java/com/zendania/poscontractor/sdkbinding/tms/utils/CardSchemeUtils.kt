@@ -99,7 +99,7 @@ fun ArrayList<CardScheme>.getSchemeByPan(pan: String?): CardScheme? {
     }
 
     // A non-numeric or empty PAN throws NumberFormatException here.
-    val bin = pan.take(8).toLong()
+    val bin = pan.take(BIN_LENGTH).toLong()
 
     Log.d(TAG, "Card Bin: $bin")
 
