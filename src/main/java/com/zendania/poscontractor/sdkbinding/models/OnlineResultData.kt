@@ -9,5 +9,4 @@ data class OnlineResultData(
     var authCode: String? = null,
     var authRespCode: ByteArray? = null,
     var emvResponse: String? = null
-) {
-}
+)

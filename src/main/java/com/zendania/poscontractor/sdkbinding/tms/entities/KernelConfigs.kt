@@ -45,6 +45,4 @@ data class KernelConfigs(
     var allowTerminalActionCode: Boolean = true,
     var allowCDAMethod: Boolean = true,
     var allowForcedOnline: Boolean = false,
-) {
-
-}
+)

@@ -14,11 +14,8 @@ class ParseCardSchemesUsecase {
         // runtime.
         val cardSchemesListType = object : TypeToken<List<CardScheme>>() {}.type
         // EMV tag names are rewritten before parsing; Gson builds a List as an ArrayList, so the
-        // typed assignment holds.
-        val cardSchemes: ArrayList<CardScheme> =
-            gson.fromJson(cardSchemesJson.replaceEmvTagsInJson(), cardSchemesListType)
-
-        return cardSchemes
+        // return type holds.
+        return gson.fromJson(cardSchemesJson.replaceEmvTagsInJson(), cardSchemesListType)
     }
 
 }

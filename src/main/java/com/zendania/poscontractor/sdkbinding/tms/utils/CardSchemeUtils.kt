@@ -107,15 +107,13 @@ fun ArrayList<CardScheme>.getSchemeByPan(pan: String?): CardScheme? {
     val candidates: MutableList<Pair<CardScheme, Int>> = mutableListOf()
 
     for (scheme in this) {
-        var start = 0
-        var end = 0
         // Calculate the size of each range and store in a pair
         Log.d(TAG, "CardScheme: ${scheme.cardSchemeLabel}, Ranges: ${scheme.binRanges}")
         val matchingRanges = scheme.binRanges.mapNotNull { range ->
             // Calculate the start and end of the range
-            start = range.binStartWith.padEnd(BIN_LENGTH, '0').toIntOrNull() ?: 0
+            val start = range.binStartWith.padEnd(BIN_LENGTH, '0').toIntOrNull() ?: 0
             // With no end bound, the start is padded with 9s, so "4111" covers 41110000..41119999.
-            end = (range.binEndWith ?: range.binStartWith)
+            val end = (range.binEndWith ?: range.binStartWith)
                 .padEnd(BIN_LENGTH, '9')
                 .toIntOrNull() ?: 0
             Log.d(

@@ -38,8 +38,7 @@ val emvTagNameMap: Map<String, String> = mapOf(
 
 // Renames EMV tag keys inside every "aids" entry of the JSON array to their field names
 fun String.replaceEmvTagsInJson(): String {
-    // Throws JSONException unless the string is a JSON array; line 78 throws if an element is not
-    // an object.
+    // Throws JSONException unless the string is a JSON array, or if an element is not an object.
     val jsonArray = JSONArray(this)
     for (i in 0 until jsonArray.length()) {
         val obj = jsonArray.getJSONObject(i)
